@@ -58,7 +58,7 @@ public class WeexHost {
             try {
                 execute(words);
             } catch (InvocationTargetException e) {
-                System.out.println("error " + words[1] + " " + words[2] + " " + e.getCause());
+                print("error " + words[1] + " " + words[2] + " " + e.getCause());
             }
             if (ShadowToast.shownToastCount() > toasts) {
                 print("toast " + ShadowToast.getTextOfLatestToast());
