@@ -30,12 +30,12 @@ public class TXLivePlayer {
         log("setPlayerView", view);
     }
 
-    public int startPlay(String url, Integer playType) {
+    public int startPlay(String url, int playType) {
         log("startPlay", url, playType);
         if (mListener != null) {
             Bundle param = new Bundle();
             param.putString("url", url);
-            param.putSerializable("playType", playType);
+            param.putInt("playType", playType);
             mListener.onPlayEvent(EVT_PLAY_BEGIN, param);
         }
         return 0;
@@ -59,11 +59,11 @@ public class TXLivePlayer {
         log("resume");
     }
 
-    public void setRenderRotation(Integer rotation) {
+    public void setRenderRotation(int rotation) {
         log("setRenderRotation", rotation);
     }
 
-    public void setRenderMode(Integer mode) {
+    public void setRenderMode(int mode) {
         log("setRenderMode", mode);
     }
 

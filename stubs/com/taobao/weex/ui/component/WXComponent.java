@@ -56,6 +56,10 @@ public abstract class WXComponent<T extends View> {
         mInstance.fireEvent(getRef(), type, params);
     }
 
+    /** The host calls this when it removes the component. */
+    public void destroy() {
+    }
+
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 }

@@ -87,10 +87,12 @@ public class TXAVPlayer extends WXComponent<TXCloudVideoView> implements ITXLive
             return;
         }
         mLivePlayer.setPlayerView(getHostView());
+        // stopPlay detaches the listener, so each start attaches it again.
+        mLivePlayer.setPlayListener(this);
         mLivePlayer.startPlay(_url, _playType);
 
         // Rotation and render mode are applied again after each start, so props set before the
-        // player existed still take effect.
+        // player existed still take effect; one that was never set is skipped.
         setRenderRotation(_playRotation);
         setRenderMode(_playModel);
     }
@@ -102,29 +104,30 @@ public class TXAVPlayer extends WXComponent<TXCloudVideoView> implements ITXLive
         if (TextUtils.isEmpty(url) || (!url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("rtmp://") && !url.startsWith("/"))) {
             return false;
         }
-        // An accepted URL that matches no branch below leaves _playType as it was, which is null
-        // on first use, so a local path or a plain http URL without ".flv" or ".m3u8" reaches
-        // startPlay with no type set.
+        // An accepted URL that matches no branch below has no play type, so a local path or an
+        // http URL without ".flv" or ".m3u8" is refused too.
         if (url.startsWith("rtmp://")) {
             _playType = TXLivePlayer.PLAY_TYPE_LIVE_RTMP;
         } else if ((url.startsWith("http://") || url.startsWith("https://")) && url.contains(".flv")) {
             _playType = TXLivePlayer.PLAY_TYPE_LIVE_FLV;
         } else if ((url.startsWith("http://") || url.startsWith("https://")) && url.contains(".m3u8")) {
             _playType = TXLivePlayer.PLAY_TYPE_VOD_HLS;
+        } else {
+            return false;
         }
         return  true;
     }
 
     @JSMethod
     public void setRenderRotation(Integer rotation) {
-        if (mLivePlayer != null) {
+        if (mLivePlayer != null && rotation != null) {
             mLivePlayer.setRenderRotation(rotation);
         }
     }
 
     @JSMethod
     public void setRenderMode(Integer mode) {
-        if (mLivePlayer != null) {
+        if (mLivePlayer != null && mode != null) {
             mLivePlayer.setRenderMode(mode);
         }
     }
@@ -182,8 +185,8 @@ public class TXAVPlayer extends WXComponent<TXCloudVideoView> implements ITXLive
     public void stopPlay() {
         if (mLivePlayer != null) {
             mLivePlayer.stopRecord();
-            // Detaching the listener stops statechange events after a stop; they do not come back
-            // until the listener is set again.
+            // Detaching the listener stops statechange events after a stop; startPlay sets it
+            // again.
             mLivePlayer.setPlayListener(null);
             mLivePlayer.stopPlay(true);
         }
@@ -202,6 +205,12 @@ public class TXAVPlayer extends WXComponent<TXCloudVideoView> implements ITXLive
         if (mLivePlayer != null) {
             mLivePlayer.resume();
         }
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
+        stopPlay();
     }
 
     @Override

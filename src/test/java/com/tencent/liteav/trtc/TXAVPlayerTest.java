@@ -28,7 +28,7 @@ public class TXAVPlayerTest extends HostTestBase {
         player.setPlayRotation(90);
         ShadowLog.clear();
         player.setUrl("rtmp://live.example.com/app/stream");
-        assertEquals(Arrays.asList("setPlayerView " + player.getHostView(),
+        assertEquals(Arrays.asList("setPlayerView " + player.getHostView(), "setPlayListener " + player,
                 "startPlay rtmp://live.example.com/app/stream " + TXLivePlayer.PLAY_TYPE_LIVE_RTMP,
                 "setRenderRotation 90", "setRenderMode 1"), sdk("TXLivePlayer"));
     }
@@ -40,6 +40,8 @@ public class TXAVPlayerTest extends HostTestBase {
         player.setUrl("");
         player.setUrl(null);
         player.setUrl("ftp://x");
+        player.setUrl("/sdcard/movie.mp4");
+        player.setUrl("http://live.example.com/app/stream");
         player.startPlay();
         assertEquals(Arrays.asList("startPlay http://live.example.com/app/stream.flv " + TXLivePlayer.PLAY_TYPE_LIVE_FLV,
                 "startPlay https://vod.example.com/movie/index.m3u8 " + TXLivePlayer.PLAY_TYPE_VOD_HLS),
@@ -77,11 +79,18 @@ public class TXAVPlayerTest extends HostTestBase {
     }
 
     @Test
-    public void pausesResumesAndStops() {
+    public void pausesResumesStopsStartsAgainAndStopsWhenDestroyed() {
+        player.setUrl("rtmp://live.example.com/app/stream");
+        ShadowLog.clear();
         player.pause();
         player.resume();
         player.stopPlay();
         assertEquals(Arrays.asList("pause", "resume", "stopRecord", "setPlayListener null", "stopPlay true"),
                 sdk("TXLivePlayer"));
+        player.startPlay();
+        assertEquals(2, events.size());
+        ShadowLog.clear();
+        player.destroy();
+        assertEquals(Arrays.asList("stopRecord", "setPlayListener null", "stopPlay true"), sdk("TXLivePlayer"));
     }
 }
