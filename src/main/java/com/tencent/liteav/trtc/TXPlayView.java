@@ -25,6 +25,7 @@ import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.trtc.TRTCCloudListener;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -144,9 +145,12 @@ public class TXPlayView extends WXComponent<TXCloudVideoView> {
         this._enableLocalAudio = enableLocalAudio;
         if (_enableLocalAudio) {
             mNeedAudio = true;
-            // Audio capture starts right away, without waiting for the permission result.
+            // Audio capture starts right away only with the permission; else the permission result
+            // starts it.
             requestAudio();
-            TCCloud.sharedInstance(getContext()).startLocalAudio();
+            if (ContextCompat.checkSelfPermission(getContext(), "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
+                TCCloud.sharedInstance(getContext()).startLocalAudio();
+            }
         } else {
             TCCloud.sharedInstance(getContext()).stopLocalAudio();
         }
@@ -322,10 +326,10 @@ public class TXPlayView extends WXComponent<TXCloudVideoView> {
         this._filterFile = filterFileName;
         AssetManager mgr = getContext().getAssets();
         Bitmap bmp = null;
-        try {
+        try (InputStream in = mgr.open(filterFileName)) {
             // The file is read from the app's assets. A missing file is only logged, and no filter
             // is set.
-            bmp = BitmapFactory.decodeStream(mgr.open(filterFileName));
+            bmp = BitmapFactory.decodeStream(in);
             TCCloud.sharedInstance(getContext()).setFilter(bmp);
         } catch (IOException e) {
             e.printStackTrace();
@@ -565,9 +569,9 @@ public class TXPlayView extends WXComponent<TXCloudVideoView> {
              * 获取打开拍照   权限结果
              */
             case RESULT_CODE_STARTCAMERA:
-                // An empty grantResults array, which is possible when the request is cancelled,
-                // throws here.
-                isSpread_CAMERA = (grantResults[0] == PackageManager.PERMISSION_GRANTED);
+                // An empty grantResults array, which comes when the request is cancelled, counts as
+                // denied.
+                isSpread_CAMERA = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
                 if (isSpread_CAMERA) {
                     // Preview always uses the front camera, just as in startLocalPreview.
                     TCCloud.sharedInstance(getContext()).startLocalPreview(true, getHostView());
@@ -601,6 +605,9 @@ public class TXPlayView extends WXComponent<TXCloudVideoView> {
                 // This is set before the camera check, so a later camera result will not ask for
                 // audio again.
                 mIsRequestAudioFinish = true;
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    TCCloud.sharedInstance(getContext()).startLocalAudio();
+                }
                 if (mNeedVideo) {
                     if (ContextCompat.checkSelfPermission(getContext(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                         // This flag is never set in this class, so this check does not stop the

@@ -114,23 +114,29 @@ public class TXPlayViewTest extends HostTestBase {
     }
 
     @Test
-    public void deniedCameraShowsAToastAndIsNotAskedAgain() {
+    public void deniedOrCancelledCameraShowsAToastAndIsNotAskedAgain() {
         view.startLocalPreview();
         ShadowActivity.PermissionsRequest request = lastRequest();
         view.startLocalPreview();
         assertSame(request, lastRequest());
         answer(request, false);
         assertEquals("请开启拍照权限", ShadowToast.getTextOfLatestToast());
+        view.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[0]);
+        assertEquals(2, ShadowToast.shownToastCount());
         assertSame(request, lastRequest());
         assertTrue(sdk("TRTCCloud").isEmpty());
     }
 
     @Test
-    public void localAudioAsksForTheMicrophoneAndStartsOrStopsCapture() {
+    public void localAudioAsksForTheMicrophoneAndCapturesOnceGranted() {
         view.setEnableLocalAudio(true);
-        assertArrayEquals(new String[] {Manifest.permission.RECORD_AUDIO}, lastRequest().requestedPermissions);
+        ShadowActivity.PermissionsRequest audio = lastRequest();
+        assertArrayEquals(new String[] {Manifest.permission.RECORD_AUDIO}, audio.requestedPermissions);
+        assertTrue(sdk("TRTCCloud").isEmpty());
+        answer(audio, true);
         view.setEnableLocalAudio(false);
-        assertEquals(Arrays.asList("startLocalAudio", "stopLocalAudio"), sdk("TRTCCloud"));
+        view.setEnableLocalAudio(true);
+        assertEquals(Arrays.asList("startLocalAudio", "stopLocalAudio", "startLocalAudio"), sdk("TRTCCloud"));
     }
 
     @Test
