@@ -214,7 +214,7 @@ public class TXAVPlayer extends WXComponent<TXCloudVideoView> implements ITXLive
     }
 
     @Override
-    public void onPlayEvent(int i, Bundle bundle) {
+    public void onPlayEvent(int event, Bundle bundle) {
         JSONObject json = new JSONObject();
         try {
             // A value that cannot be stored skips only that key, so one bad entry does not drop
@@ -229,7 +229,7 @@ public class TXAVPlayer extends WXComponent<TXCloudVideoView> implements ITXLive
             }
             // EvtID is written after the bundle keys, so it replaces a bundle key of the same
             // name.
-            json.put("EvtID", i);
+            json.put("EvtID", event);
             JSONObject params = new JSONObject();
             params.put("detail", json);
             fireEvent("statechange", params);

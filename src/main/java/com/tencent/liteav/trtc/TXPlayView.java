@@ -72,7 +72,7 @@ public class TXPlayView extends WXComponent<TXCloudVideoView> {
 
     private boolean mIsRequest = false;
     private boolean mIsRequestAudioFinish = false;
-    private boolean ismIsRequestVideoFinish = false;
+    private boolean mIsRequestVideoFinish = false;
     private static final int RESULT_CODE_STARTCAMERA = 1;
     private static final int RESULT_CODE_STARTAUDIO = 2;
     private boolean mNeedVideo = false;
@@ -81,7 +81,7 @@ public class TXPlayView extends WXComponent<TXCloudVideoView> {
     private String _privateMapKey = "";
     private Integer _volumeEvaluation = 0;
 
-    private boolean _statuschange;
+    private boolean _statechange;
 
 
     public TXPlayView(WXSDKInstance instance, WXVContainer parent, int type, BasicComponentData basicComponentData) {
@@ -194,8 +194,8 @@ public class TXPlayView extends WXComponent<TXCloudVideoView> {
     }
 
     @WXComponentProp(name = "streamId")
-    public void setStreamId(String ID) {
-        this._streamId = ID;
+    public void setStreamId(String streamId) {
+        this._streamId = streamId;
     }
 
     @WXComponentProp(name = "appId")
@@ -360,7 +360,7 @@ public class TXPlayView extends WXComponent<TXCloudVideoView> {
         // Tracks whether a statechange listener is attached. The flag is cleared when the listener
         // is removed.
         if (event.equals("statechange")) {
-            _statuschange = true;
+            _statechange = true;
         }
     }
 
@@ -369,7 +369,7 @@ public class TXPlayView extends WXComponent<TXCloudVideoView> {
         super.removeEvent(event);
 
         if (event.equals("statechange")) {
-            _statuschange = false;
+            _statechange = false;
         }
     }
 
@@ -442,8 +442,8 @@ public class TXPlayView extends WXComponent<TXCloudVideoView> {
     }
 
     @JSMethod(uiThread = true)
-    public void setAudioEffectVolume(int EffectId, int volume) {
-        TCCloud.sharedInstance(getContext()).setAudioEffectVolume(EffectId, volume);
+    public void setAudioEffectVolume(int effectId, int volume) {
+        TCCloud.sharedInstance(getContext()).setAudioEffectVolume(effectId, volume);
     }
 
     @JSMethod(uiThread = true)
@@ -521,24 +521,24 @@ public class TXPlayView extends WXComponent<TXCloudVideoView> {
     }
 
     @JSMethod(uiThread = true)
-    public void startRemoteView(String streamId) {
-        TCCloud.sharedInstance(getContext()).startRemoteView(streamId, getHostView());
+    public void startRemoteView(String userId) {
+        TCCloud.sharedInstance(getContext()).startRemoteView(userId, getHostView());
     }
 
     @JSMethod(uiThread = true)
-    public void stopRemoteView(String streamId) {
-        TCCloud.sharedInstance(getContext()).stopRemoteView(streamId);
+    public void stopRemoteView(String userId) {
+        TCCloud.sharedInstance(getContext()).stopRemoteView(userId);
 
     }
 
     @JSMethod(uiThread = true)
-    public void startRemoteSubStreamView(String streamId) {
-        TCCloud.sharedInstance(getContext()).startRemoteSubStreamView(streamId, getHostView());
+    public void startRemoteSubStreamView(String userId) {
+        TCCloud.sharedInstance(getContext()).startRemoteSubStreamView(userId, getHostView());
     }
 
     @JSMethod(uiThread = true)
-    public void stopRemoteSubStreamView(String streamId) {
-        TCCloud.sharedInstance(getContext()).stopRemoteSubStreamView(streamId);
+    public void stopRemoteSubStreamView(String userId) {
+        TCCloud.sharedInstance(getContext()).stopRemoteSubStreamView(userId);
     }
 
 
@@ -563,7 +563,7 @@ public class TXPlayView extends WXComponent<TXCloudVideoView> {
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        boolean isSpread_CAMERA = false;
+        boolean isCameraGranted = false;
         switch (requestCode) {
             /**
              * 获取打开拍照   权限结果
@@ -571,8 +571,8 @@ public class TXPlayView extends WXComponent<TXCloudVideoView> {
             case RESULT_CODE_STARTCAMERA:
                 // An empty grantResults array, which comes when the request is cancelled, counts as
                 // denied.
-                isSpread_CAMERA = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
-                if (isSpread_CAMERA) {
+                isCameraGranted = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
+                if (isCameraGranted) {
                     // Preview always uses the front camera, just as in startLocalPreview.
                     TCCloud.sharedInstance(getContext()).startLocalPreview(true, getHostView());
                     if (mNeedAudio) {
@@ -612,7 +612,7 @@ public class TXPlayView extends WXComponent<TXCloudVideoView> {
                     if (ContextCompat.checkSelfPermission(getContext(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                         // This flag is never set in this class, so this check does not stop the
                         // camera from being requested again.
-                        if (!ismIsRequestVideoFinish) {
+                        if (!mIsRequestVideoFinish) {
                             String[] permissions_camera = new String[]{Manifest.permission.CAMERA};
                             ActivityCompat.requestPermissions((Activity) getContext(), permissions_camera, RESULT_CODE_STARTCAMERA);
 
