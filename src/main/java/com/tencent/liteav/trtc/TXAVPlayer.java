@@ -221,8 +221,7 @@ public class TXAVPlayer extends WXComponent<TXCloudVideoView> implements ITXLive
             // the whole event.
             for (String key:bundle.keySet()) {
                 try {
-                    Object value = bundle.get(key);
-                    json.put(key, value);
+                    json.put(key, bundle.get(key));
                 } catch (JSONException e) {
                     continue;
                 }

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
@@ -94,8 +93,7 @@ public class TXPlayView extends WXComponent<TXCloudVideoView> {
 
     @Override
     protected TXCloudVideoView initComponentHostView(@NonNull Context context) {
-        TXCloudVideoView playerView = new TXCloudVideoView(context);
-        return playerView;
+        return new TXCloudVideoView(context);
     }
 
     /**
@@ -325,12 +323,10 @@ public class TXPlayView extends WXComponent<TXCloudVideoView> {
     public void setFilterFileName(String filterFileName) {
         this._filterFile = filterFileName;
         AssetManager mgr = getContext().getAssets();
-        Bitmap bmp = null;
         try (InputStream in = mgr.open(filterFileName)) {
             // The file is read from the app's assets. A missing file is only logged, and no filter
             // is set.
-            bmp = BitmapFactory.decodeStream(in);
-            TCCloud.sharedInstance(getContext()).setFilter(bmp);
+            TCCloud.sharedInstance(getContext()).setFilter(BitmapFactory.decodeStream(in));
         } catch (IOException e) {
             e.printStackTrace();
         }
