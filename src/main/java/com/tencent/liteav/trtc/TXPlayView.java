@@ -146,7 +146,7 @@ public class TXPlayView extends WXComponent<TXCloudVideoView> {
             // Audio capture starts right away only with the permission; else the permission result
             // starts it.
             requestAudio();
-            if (ContextCompat.checkSelfPermission(getContext(), "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                 TCCloud.sharedInstance(getContext()).startLocalAudio();
             }
         } else {
@@ -492,7 +492,7 @@ public class TXPlayView extends WXComponent<TXCloudVideoView> {
 
         // Without camera permission a request is made only once for each component. Preview then
         // resumes only from the permission result.
-        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             if (!mIsRequest) {
                 String[] permissions = new String[]{Manifest.permission.CAMERA};
                 // The context must be an Activity here, or the cast throws.
@@ -542,7 +542,7 @@ public class TXPlayView extends WXComponent<TXCloudVideoView> {
      * Asks only for the record-audio permission. It does not start or stop audio capture itself.
      */
     public void requestAudio() {
-        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             // mIsRequest is shared with the camera request. If camera permission was already asked
             // for, no audio request is made here.
             if (!mIsRequest) {
@@ -572,7 +572,7 @@ public class TXPlayView extends WXComponent<TXCloudVideoView> {
                     // Preview always uses the front camera, just as in startLocalPreview.
                     TCCloud.sharedInstance(getContext()).startLocalPreview(true, getHostView());
                     if (mNeedAudio) {
-                        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                             // An audio request is skipped once an audio result has come back. This
                             // prevents requests going back and forth between the two permissions.
                             if (!mIsRequestAudioFinish) {
@@ -586,7 +586,7 @@ public class TXPlayView extends WXComponent<TXCloudVideoView> {
                     // Permission Denied
                     Toast.makeText(getContext(), "请开启拍照权限", Toast.LENGTH_SHORT).show();
                     if (mNeedAudio) {
-                        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                             if (!mIsRequestAudioFinish) {
                                 String[] permissions_audio = new String[]{Manifest.permission.RECORD_AUDIO};
                                 ActivityCompat.requestPermissions((Activity) getContext(), permissions_audio, RESULT_CODE_STARTAUDIO);
@@ -605,7 +605,7 @@ public class TXPlayView extends WXComponent<TXCloudVideoView> {
                     TCCloud.sharedInstance(getContext()).startLocalAudio();
                 }
                 if (mNeedVideo) {
-                    if (ContextCompat.checkSelfPermission(getContext(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         // This flag is never set in this class, so this check does not stop the
                         // camera from being requested again.
                         if (!mIsRequestVideoFinish) {
